@@ -27,7 +27,7 @@ import javax.vecmath.Color3f;
 import javax.vecmath.Point3d;
 import javax.vecmath.Vector3f;
 
-import layout.TableLayout;
+import info.clearthought.layout.TableLayout;
 
 /**
  * Main window: the 3D view, a clickable height map and the sliders. Map clicks come back through

@@ -7,7 +7,7 @@ import javax.swing.ButtonGroup;
 import javax.swing.JPanel;
 import javax.swing.JToggleButton;
 
-import layout.TableLayout;
+import info.clearthought.layout.TableLayout;
 
 public class TerrainChoicer extends JPanel implements ActionListener
 {
