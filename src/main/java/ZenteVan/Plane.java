@@ -34,7 +34,7 @@ public class Plane extends JPanel implements MouseListener {
 
 		float
 			min = Float.MAX_VALUE,
-			max = Float.MIN_VALUE;
+			max = -Float.MAX_VALUE;
 		for (int x=0; x<terrain.getWidth(); x++)
 			for (int z=0; z<terrain.getHeight(); z++) {
 				float p = terrain.getPoint(x, z).getY();
