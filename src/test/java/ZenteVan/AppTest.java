@@ -59,7 +59,7 @@ public class AppTest {
 
 	/** Clicks the middle of the map's cell for grid point (x, z). */
 	void clickCell(int x, int z) {
-		double w = app.plane.getWidth() / 101.0, h = app.plane.getHeight() / 101.0;
+		double w = app.plane.getWidth() / (app.terrain.getWidth() + 1.0), h = app.plane.getHeight() / (app.terrain.getHeight() + 1.0);
 		app.plane.dispatchEvent(new MouseEvent(app.plane, MouseEvent.MOUSE_CLICKED, 0, 0,
 			(int) Math.round((x + 0.5) * w), (int) Math.round((z + 0.5) * h), 1, false));
 	}
