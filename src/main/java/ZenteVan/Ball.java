@@ -224,8 +224,8 @@ public class Ball implements Runnable {
 	 * @return 
 	 */
 	public double[] getNormal(double x, double z) {
-		// (-dx, 2, -dz) from the terrain slopes; it is not unit length.
-		return new double[]{-terrain.derive(step, 0, x, z), 2D, -terrain.derive(step, 2, x, z)};
+		// (-dx, 2, -dz) from the terrain slopes, scaled to unit length for reflex.
+		return getVectorOne(new double[]{-terrain.derive(step, 0, x, z), 2D, -terrain.derive(step, 2, x, z)});
 	}
 
 	public synchronized void go() {
@@ -267,8 +267,12 @@ public class Ball implements Runnable {
 
 			v2 = add(v, mul(dt / 1000, new double[]{fx, fy, fz}));
 			double dy = getDeltaY(position2[0], position2[1], position2[2]);
-			// While rolling, the ball is pushed back onto the surface if the step would sink it.
-			if (dy < 0) position2[1] -= dy;
+			// While rolling, the ball is pushed back onto the surface if the step would sink it, and
+			// its vertical speed is set to follow the slope instead of growing.
+			if (dy < 0) {
+				position2[1] -= dy;
+				v2[1] = dx * v2[0] + dz * v2[2];
+			}
 		} else {
 			v2 = add(v, dv);
 		}

@@ -152,6 +152,28 @@ public class AppTest {
 			assertEquals(0, app.ball.getDeltaY(), 0.01);
 			for (int i = 0; i < 2000; i++) app.ball.goRutine(0.1);
 			assertTrue(app.ball.getDeltaY() > 0.1);
+
+			// Put on the surface, it rests 3 s; on the lower Pahorkatina it then falls only 0.13.
+			app.scrollbar.setValue(app.scrollbar.getMaximum());
+			clickCell(50, 50);
+			for (int i = 0; i < 30000; i++) app.ball.goRutine(0.1);
+			button("Pahorkatina").doClick();
+			double top = 0;
+			for (int i = 0; i < 10000; i++, top = Math.max(top, app.ball.getDeltaY())) app.ball.goRutine(0.1);
+			assertTrue(top < 0.3);
+
+			// Off a slope, the bounce keeps the speed and mirrors the velocity about the normal.
+			button("Šikmina").doClick();
+			app.scrollbar.setValue(70);
+			clickCell(50, 50);
+			double[] before = app.ball.v;
+			for (int i = 0; i < 10000 && app.ball.v[1] <= 0; i++) {
+				before = app.ball.v;
+				app.ball.goRutine(0.1);
+			}
+			double[] change = app.ball.add(app.ball.v, app.ball.mul(-1, before)), n = app.ball.getNormal(app.ball.getX(), app.ball.getZ());
+			assertEquals(app.ball.getLength(before), app.ball.getLength(app.ball.v), 1e-2);
+			assertEquals(n[0] / n[1], change[0] / change[1], 1e-3);
 		}
 	}
 
