@@ -22,7 +22,7 @@ public class Terrain9 extends Terrain
             
             Random rnd=new Random();
             
-            for(int i=0; i<Math.abs(rnd.nextInt()%64); i++)
+            for(int i=0, count=Math.abs(rnd.nextInt()%64); i<count; i++)
             {
                 data.add(new Hill());
             }
