@@ -22,7 +22,7 @@ public class Ball implements Runnable {
 	/**
 	 * Clearance above the terrain beyond which the ball counts as flying.
 	 */
-	private static final double LIMIT = 0.037500000000000006; // výška nad terénem, od které kulička letí
+	private static final double LIMIT = 0.025 * 1.5; // výška nad terénem, od které kulička letí
 
 	private TransformGroup t = new TransformGroup();
 	private BranchGroup root = new BranchGroup();
@@ -286,7 +286,7 @@ public class Ball implements Runnable {
 	public void run() {
 		while (true) {
 			try {
-				thread.sleep(WAIT);
+				Thread.sleep(WAIT);
 			} catch (Exception e) {}
 
 			// Idle until a terrain is set and the ball is shown.
