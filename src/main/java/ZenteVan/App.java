@@ -177,7 +177,7 @@ public class App extends JFrame implements InsertBall, AdjustmentListener, Windo
 			UIManager.getSystemLookAndFeelClassName());
 		}catch (Exception e) {
 			e.printStackTrace();
-		};
+		}
 		new App();
 	}
 

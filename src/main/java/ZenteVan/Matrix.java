@@ -56,7 +56,7 @@ public class Matrix {
 			// normalizuje řádek
 			double m2 = left[i][i];
 			right[i] /= m2;
-			for (int j = (int) left[i].length - 1; j >= 0; j--)
+			for (int j = left[i].length - 1; j >= 0; j--)
 				left[i][j] /= m2;
 
 			// odečítá řádek od ostatních

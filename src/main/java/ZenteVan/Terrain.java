@@ -101,7 +101,7 @@ public class Terrain extends Shape3D
             NormalGenerator ng=new NormalGenerator();
             // Neighbouring quads meeting at under 30 degrees share smoothed normals; sharper folds
             // keep hard edges.
-            ng.setCreaseAngle((double)Math.toRadians(30));
+            ng.setCreaseAngle(Math.toRadians(30));
             ng.generateNormals(gi);
             
             addGeometry(gi.getGeometryArray());

@@ -9,7 +9,7 @@ public class Terrain3 extends Terrain2
     
     public double getY(double x, double z)
     {
-        double p=(double)4*Math.PI;
+        double p=4*Math.PI;
         // For x ≤ 0 the ripple radius uses z shifted by 4π.
         double zs=x>0 ? z : z+p;
         

@@ -9,7 +9,7 @@ public class Terrain4 extends Terrain2
     
     public double getY(double x, double z)
     {
-        double p=(double)4*Math.PI;
+        double p=4*Math.PI;
         double zs=x>0 ? z : z+p;
         
         // Subtracts Terrain2's bowl twice, the second time with x and z swapped.
