@@ -71,11 +71,10 @@ public class App extends JFrame implements InsertBall, AdjustmentListener, Windo
 		simpleU.addBranchGraph(scene);
 
 		plane.setTerrain(terrain);
-		// TableLayout sizes: -1 fills the remaining space, -2 uses the preferred size. The canvas
-		// spans rows 0-8 and the angle slider sits under it.
+		// The canvas spans rows 0-8 and the angle slider sits under it.
 		setLayout(new TableLayout(new double[][]{
-			{-1, 5, -2, 150, 5},
-			{-2, -2, 150, -2, -2, -2, -2, -2, -1, -2}
+			{TableLayout.FILL, 5, TableLayout.PREFERRED, 150, 5},
+			{TableLayout.PREFERRED, TableLayout.PREFERRED, 150, TableLayout.PREFERRED, TableLayout.PREFERRED, TableLayout.PREFERRED, TableLayout.PREFERRED, TableLayout.PREFERRED, TableLayout.FILL, TableLayout.PREFERRED}
 		}));
 		add(canvas3D, "0,0,0,8");
 		add(new JLabel("<html><h3>Umístit kuličku</h3></html>"), "2,0,3,0");
