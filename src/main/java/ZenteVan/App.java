@@ -41,14 +41,14 @@ public class App extends JFrame implements InsertBall, AdjustmentListener, Windo
 	 * means no rotation.
 	 */
 	Scrollbar
-		scrollbar = new Scrollbar(Scrollbar.VERTICAL, 100, 0,0,100),
+		dropHeight = new Scrollbar(Scrollbar.VERTICAL, 100, 0,0,100),
 		angle = new Scrollbar(Scrollbar.HORIZONTAL, 180, 0,0,360),
 		attenuation = new Scrollbar(Scrollbar.HORIZONTAL, 0,0,0,100),
 		iterationCount = new Scrollbar(Scrollbar.HORIZONTAL, 100,0,1,1000);
 
 	Canvas3D canvas3D;
 	SimpleUniverse simpleU;
-	BranchGroup objRoot, t;
+	BranchGroup objRoot, terrainGroup;
 	TransformGroup objSpin = new TransformGroup();
 	/**
 	 * Plane must exist before Ball, because the Ball constructor registers itself with the plane.
@@ -79,7 +79,7 @@ public class App extends JFrame implements InsertBall, AdjustmentListener, Windo
 		add(canvas3D, "0,0,0,8");
 		add(new JLabel("<html><h3>Umístit kuličku</h3></html>"), "2,0,3,0");
 		add(new JLabel("<html><div style=\"text-indent: 20px;\">Nastavte pozici nad terénam a klikněte na pozici na mapě.</div></html>"), "2,1,3,1");
-		add(scrollbar, "2,2,F,F");
+		add(dropHeight, "2,2,F,F");
 		add(plane, "3,2,F,F");
 		add(angle, "0,9,F,F");
 		add(new JLabel("<html><h3>Útlum</h3></html>"), "2,3,3,3");
@@ -115,16 +115,16 @@ public class App extends JFrame implements InsertBall, AdjustmentListener, Windo
 	 */
 	public void remakeTerrain() {
 		terrain.generate();
-		t.detach();
-		objRoot.removeChild(t);
-		t = new BranchGroup();
+		terrainGroup.detach();
+		objRoot.removeChild(terrainGroup);
+		terrainGroup = new BranchGroup();
 		// Set on every new branch so the next swap can detach it too.
-		t.setCapability(BranchGroup.ALLOW_DETACH);
+		terrainGroup.setCapability(BranchGroup.ALLOW_DETACH);
 		Appearance aa = new Appearance();
 		aa.setMaterial(new Material(new Color3f(Color.GRAY), new Color3f(Color.BLACK), new Color3f(Color.GRAY), new Color3f(Color.BLACK), 0f));
 		terrain.setAppearance(aa);
-		t.addChild(terrain);
-		objSpin.addChild(t);
+		terrainGroup.addChild(terrain);
+		objSpin.addChild(terrainGroup);
 		plane.setTerrain(terrain);
 		ball.setTerrain(terrain);
 		canvas3D.repaint();
@@ -147,10 +147,10 @@ public class App extends JFrame implements InsertBall, AdjustmentListener, Windo
 		aa.setMaterial(new Material(new Color3f(Color.GRAY), new Color3f(Color.BLACK), new Color3f(Color.GRAY), new Color3f(Color.BLACK), 0f));
 
 		terrain.setAppearance(aa);
-		t = new BranchGroup();
-		t.setCapability(BranchGroup.ALLOW_DETACH);
-		t.addChild(terrain);
-		objSpin.addChild(t);
+		terrainGroup = new BranchGroup();
+		terrainGroup.setCapability(BranchGroup.ALLOW_DETACH);
+		terrainGroup.addChild(terrain);
+		objSpin.addChild(terrainGroup);
 		objSpin.addChild(ball.getBranchGroup());
 
 		DirectionalLight dirLight = new DirectionalLight(true, new Color3f(1f,1f,1f), new Vector3f(-1,-1,-1));
@@ -187,7 +187,7 @@ public class App extends JFrame implements InsertBall, AdjustmentListener, Windo
 		}
 		// (x, z) are grid indices. With the slider at 40, the ball starts 0.6 above that grid
 		// point's height.
-		ball.setPosition(terrain.getPoint(x,z).getX(), (scrollbar.getMaximum() - scrollbar.getValue()) / 100f + terrain.getPoint(x,z).getY(), terrain.getPoint(x,z).getZ());
+		ball.setPosition(terrain.getPoint(x,z).getX(), (dropHeight.getMaximum() - dropHeight.getValue()) / 100f + terrain.getPoint(x,z).getY(), terrain.getPoint(x,z).getZ());
 	}
 
 	/**

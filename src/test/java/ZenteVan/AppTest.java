@@ -117,17 +117,17 @@ public class AppTest {
 	@Test
 	public void clickOnMapDropsBallAtSliderHeight() {
 		synchronized (app.ball) {
-			app.scrollbar.setValue(40);
+			app.dropHeight.setValue(40);
 			clickCell(25, 70);
 			Point3f p = app.terrain.getPoint(25, 70);
 			assertTrue(app.ball.isVisible());
 			assertEquals(p.getX(), app.ball.getX(), 0);
 			assertEquals(p.getZ(), app.ball.getZ(), 0);
 			double high = app.ball.getDeltaY();
-			app.scrollbar.setValue(90);
+			app.dropHeight.setValue(90);
 			clickCell(25, 70);
 			assertEquals(0.5, high - app.ball.getDeltaY(), 1e-6);
-			app.scrollbar.setValue(app.scrollbar.getMaximum());
+			app.dropHeight.setValue(app.dropHeight.getMaximum());
 			clickCell(25, 70);
 			assertEquals(0, app.ball.getDeltaY(), 0.05);
 		}
@@ -146,7 +146,7 @@ public class AppTest {
 	public void droppedBallFallsAndBouncesOffTheSurface() {
 		button("Rovina").doClick();
 		synchronized (app.ball) {
-			app.scrollbar.setValue(70);
+			app.dropHeight.setValue(70);
 			clickCell(50, 50);
 			for (int i = 0; i < 10000 && app.ball.getDeltaY() > 0.01; i++) app.ball.goRutine(0.1);
 			assertEquals(0, app.ball.getDeltaY(), 0.01);
@@ -154,7 +154,7 @@ public class AppTest {
 			assertTrue(app.ball.getDeltaY() > 0.1);
 
 			// Put on the surface, it rests 3 s; on the lower Pahorkatina it then falls only 0.13.
-			app.scrollbar.setValue(app.scrollbar.getMaximum());
+			app.dropHeight.setValue(app.dropHeight.getMaximum());
 			clickCell(50, 50);
 			for (int i = 0; i < 30000; i++) app.ball.goRutine(0.1);
 			button("Pahorkatina").doClick();
@@ -164,7 +164,7 @@ public class AppTest {
 
 			// Off a slope, the bounce keeps the speed and mirrors the velocity about the normal.
 			button("Šikmina").doClick();
-			app.scrollbar.setValue(70);
+			app.dropHeight.setValue(70);
 			clickCell(50, 50);
 			double[] before = app.ball.v;
 			for (int i = 0; i < 10000 && app.ball.v[1] <= 0; i++) {
